@@ -5,30 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+/** The five fight screens on the engine stand-in, driven by the clock and by touches on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FightsTest {
 
+	@SuppressWarnings("unchecked")
+	static final Class<? extends Activity>[] FIGHTS = new Class[] {Bob.class, DadFat.class, Bandit.class, Jailer.class, Haruto.class};
+
 	@Before
 	public void setUp() {
+		// The host's media info: an hour-long track, so the looping music never wraps in a test.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		G.volume = 1;
-		G.level = 1;
-		G.round = 1;
-		G.score = 0;
+		G.level = 2;
+		G.round = 2;
+		G.score = 300;
 	}
 
 	static Object get(Object o, String name) {
@@ -41,23 +48,187 @@ public class FightsTest {
 		}
 	}
 
-	static void idle(double seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	static void set(Object o, String name, Object value) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(o, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static float num(Object o, String name) {
+		return ((Number) get(o, name)).floatValue();
+	}
+
+	static boolean flag(Object o, String name) {
+		return (Boolean) get(o, name);
+	}
+
+	/** Lets the game run until the condition holds, for at most the given seconds of game time. */
+	static void runUntil(double seconds, BooleanSupplier condition) {
+		for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue("not reached in " + seconds + " s", condition.getAsBoolean());
+	}
+
+	/** A finger on the screen at a point of the 480x320 design, in the game view's own pixels. */
+	static void touch(Activity a, int action, float x, float y) {
+		View view = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		float sx = view.getWidth() > 0 ? view.getWidth() / G.getX(480) : 1;
+		float sy = view.getHeight() > 0 ? view.getHeight() / G.getY(320) : 1;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, G.getX(x) * sx, G.getY(y) * sy, 0));
+	}
+
+	static void tap(Activity a, float x, float y) {
+		touch(a, MotionEvent.ACTION_DOWN, x, y);
+		touch(a, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Starts a fight and lets it run through the walk-in, the rising player and the banner. */
+	static Activity fightStarted(Class<? extends Activity> fight) {
+		Activity a = Robolectric.buildActivity(fight).setup().get();
+		runUntil(20, () -> flag(a, "decTime"));
+		return a;
+	}
+
+	static String nextScreen(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
-	public void explore() {
-		Activity b = Robolectric.buildActivity(Bob.class).get();
-		try {
-			org.anddev.andengine.audio.music.MusicFactory.createMusicFromAsset(new org.anddev.andengine.audio.music.MusicManager(), b, "sounds/backgroundmusic.mp3").play();
-			org.anddev.andengine.audio.sound.SoundFactory.createSoundFromAsset(new org.anddev.andengine.audio.sound.SoundManager(), b, "sounds/bell.mp3").play();
-		} catch (Exception e) { e.printStackTrace(System.out); }
-		for (Class<? extends Activity> c : new Class[] {Bob.class, DadFat.class, Bandit.class, Jailer.class, Haruto.class}) {
-			Activity a = Robolectric.buildActivity(c).setup().get();
-			for (int s = 0; s < 80; s++) {
-				idle(0.25);
-				System.out.println((System.nanoTime()/1000000) + " " + c.getSimpleName() + " t=" + s + " time=" + get(a, "time") + " life1=" + get(a, "life1") + " life2=" + get(a, "life2") + " decTime=" + get(a, "decTime"));
+	public void eachFightRunsItsClockAndTakesPunchesBothWays() {
+		for (Class<? extends Activity> fight : FIGHTS) {
+			Activity a = fightStarted(fight);
+			Object me = get(a, "me");
+			Object rival = get(a, "rival");
+			assertEquals(180, num(a, "time"), 0);
+			runUntil(2, () -> num(a, "time") < 179);
+
+			// The glove lands (the rival's bar shrinks) or the rival dodges or covers.
+			runUntil(2, () -> flag(me, "guard") && num(a, "wait") == 0);
+			float life2 = num(a, "life2");
+			tap(a, 440, 245);
+			assertEquals(fight.getSimpleName(), 4, num(me, "index"), 0);
+			float rivalPose = num(rival, "index");
+			assertTrue(fight.getSimpleName(), num(a, "life2") < life2 ? rivalPose == 5 : rivalPose == 7);
+
+			// Sooner or later the rival's punch shortens the player's bar.
+			float life1 = num(a, "life1");
+			runUntil(30, () -> num(a, "life1") < life1);
+		}
+	}
+
+	@Test
+	public void aKnockedDownPlayerGetsUpByTapping() {
+		for (Class<? extends Activity> fight : FIGHTS) {
+			Activity a = fightStarted(fight);
+			set(a, "life1", G.getX(1));
+			runUntil(60, () -> flag(a, "countUp"));
+			assertEquals(1, num(a, "falls1"), 0);
+			assertFalse(flag(a, "decTime"));
+			for (int i = 0; i <= 100; i++) {
+				tap(a, 240, 150);
 			}
+			runUntil(5, () -> !flag(a, "countUp"));
+			assertTrue(num(a, "life1") >= G.getX(50));
+			runUntil(2, () -> flag(a, "decTime"));
+		}
+	}
+
+	@Test
+	public void aThirdKnockdownEndsTheCountAtOnceAndNextStartsRoundOneAgain() {
+		for (Class<? extends Activity> fight : FIGHTS) {
+			Activity a = fightStarted(fight);
+			set(a, "falls1", (byte) 2);
+			set(a, "life1", G.getX(1));
+			runUntil(60, () -> flag(a, "countUp"));
+			Object rival = get(a, "rival");
+			runUntil(5, () -> flag(rival, "win"));
+			tap(a, 448, 64);
+			assertEquals(2, G.level);
+			assertEquals(1, G.round);
+			assertEquals(300, G.score);
+			assertEquals(Round.class.getName(), nextScreen(a));
+			assertTrue(a.isFinishing());
+			G.round = 2;
+		}
+	}
+
+	@Test
+	public void aWinMovesToTheNextLevel() {
+		for (Class<? extends Activity> fight : FIGHTS) {
+			Activity a = fightStarted(fight);
+			set(a, "falls2", (byte) 2);
+			set(a, "life2", G.getX(1));
+			Object me = get(a, "me");
+			runUntil(60, () -> {
+				if (flag(me, "guard") && num(a, "wait") == 0) {
+					tap(a, 440, 245);
+				}
+				return flag(a, "countUp");
+			});
+			runUntil(5, () -> flag(me, "win"));
+			tap(a, 448, 64);
+			assertEquals(3, G.level);
+			assertEquals(1, G.round);
+			assertEquals(400, G.score);
+			assertEquals(Round.class.getName(), nextScreen(a));
+			G.level = 2;
+			G.round = 2;
+			G.score = 300;
+		}
+	}
+
+	@Test
+	public void aTimeOutIsATieThatMovesToTheNextRound() {
+		for (Class<? extends Activity> fight : FIGHTS) {
+			Activity a = fightStarted(fight);
+			set(a, "time", 1);
+			runUntil(3, () -> num(a, "time") < 0);
+			tap(a, 448, 64);
+			assertEquals(2, G.level);
+			assertEquals(3, G.round);
+			assertEquals(320, G.score);
+			assertEquals(Round.class.getName(), nextScreen(a));
+			G.round = 2;
+			G.score = 300;
+		}
+	}
+
+	@Test
+	public void backLeavesForTheTitleWithLevelAndRoundReset() {
+		for (Class<? extends Activity> fight : FIGHTS) {
+			// Before the bell the player is not in guard, so Back is taken.
+			Activity a = Robolectric.buildActivity(fight).setup().get();
+			tap(a, 32, 64);
+			assertEquals(1, G.level);
+			assertEquals(1, G.round);
+			assertEquals(Main.class.getName(), nextScreen(a));
+			assertTrue(a.isFinishing());
+			G.level = 2;
+			G.round = 2;
+		}
+	}
+
+	@Test
+	public void pausingAFightPausesItsMusicAndItsClock() {
+		for (Class<? extends Activity> fight : FIGHTS) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(fight).setup();
+			Activity a = c.get();
+			runUntil(20, () -> flag(a, "decTime"));
+			org.anddev.andengine.audio.music.Music music = (org.anddev.andengine.audio.music.Music) get(a, "mMusic");
+			assertTrue(music.getMediaPlayer().isPlaying());
+			c.pause();
+			assertFalse(music.getMediaPlayer().isPlaying());
+			float time = num(a, "time");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals(time, num(a, "time"), 0);
+			c.resume();
+			assertTrue(music.getMediaPlayer().isPlaying());
+			runUntil(2, () -> num(a, "time") < time);
 		}
 	}
 }
