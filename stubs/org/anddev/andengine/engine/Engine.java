@@ -71,10 +71,6 @@ public class Engine {
 		this.mTouchController = pTouchController;
 	}
 
-	public Scene getScene() {
-		return this.mScene;
-	}
-
 	public void setScene(final Scene pScene) {
 		this.mScene = pScene;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,11 +14,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.anddev.andengine.audio.music.Music;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -121,6 +124,47 @@ public class FightsTest {
 		}
 	}
 
+	/** Two fingers: the first stays on a point while the second goes down on another. */
+	static void secondFinger(Activity a, float x0, float y0, float x1, float y1) {
+		View view = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		at[0].x = G.getX(x0) * view.getWidth() / G.getX(480);
+		at[0].y = G.getY(y0) * view.getHeight() / G.getY(320);
+		at[1].x = G.getX(x1) * view.getWidth() / G.getX(480);
+		at[1].y = G.getY(y1) * view.getHeight() / G.getY(320);
+		int action = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void holdingUpOrDownWhileTheGlovePunchesThrowsHighAndLowPunchesWithMultiTouch() {
+		for (boolean multiTouch : new boolean[] {true, false}) {
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, multiTouch);
+			for (Class<? extends Activity> fight : FIGHTS) {
+				Activity a = fightStarted(fight);
+				Object me = get(a, "me");
+				runUntil(2, () -> flag(me, "guard") && num(a, "wait") == 0);
+				touch(a, MotionEvent.ACTION_DOWN, 75, 195);
+				secondFinger(a, 75, 195, 440, 245);
+				assertEquals(fight.getSimpleName(), multiTouch ? 3 : 0, num(me, "index"), 0);
+				touch(a, MotionEvent.ACTION_UP, 75, 195);
+				if (!multiTouch) {
+					continue;
+				}
+				// Down ducks first; the glove throws the low punch once the duck is over.
+				runUntil(2, () -> flag(me, "guard") && num(a, "wait") == 0);
+				touch(a, MotionEvent.ACTION_DOWN, 75, 295);
+				assertEquals(2, num(me, "index"), 0);
+				runUntil(3, () -> flag(me, "guard") && num(a, "wait") == 0);
+				secondFinger(a, 75, 295, 440, 245);
+				assertEquals(fight.getSimpleName(), 5, num(me, "index"), 0);
+			}
+		}
+	}
+
 	@Test
 	public void aKnockedDownPlayerGetsUpByTapping() {
 		for (Class<? extends Activity> fight : FIGHTS) {
@@ -214,13 +258,19 @@ public class FightsTest {
 	}
 
 	@Test
-	public void pausingAFightPausesItsMusicAndItsClock() {
+	public void fightMusicFollowsTheSoundSettingAndPausesWithTheScreenAndItsClock() {
+		G.volume = 0;
+		Activity quiet = Robolectric.buildActivity(Bob.class).setup().get();
+		Music quietMusic = (Music) get(quiet, "mMusic");
+		assertEquals(0f, shadowOf(quietMusic.getMediaPlayer()).getLeftVolume(), 0f);
+		G.volume = 1;
 		for (Class<? extends Activity> fight : FIGHTS) {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(fight).setup();
 			Activity a = c.get();
 			runUntil(20, () -> flag(a, "decTime"));
-			org.anddev.andengine.audio.music.Music music = (org.anddev.andengine.audio.music.Music) get(a, "mMusic");
+			Music music = (Music) get(a, "mMusic");
 			assertTrue(music.getMediaPlayer().isPlaying());
+			assertEquals(0.1f, shadowOf(music.getMediaPlayer()).getLeftVolume(), 0f);
 			c.pause();
 			assertFalse(music.getMediaPlayer().isPlaying());
 			float time = num(a, "time");

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The title screen, sound switch, high-score table and Round, as the app joins them. */
@@ -75,6 +76,24 @@ public class ScreensTest {
 		assertEquals(328, place(layout.getChildAt(3)).leftMargin);
 		assertEquals(215, place(layout.getChildAt(4)).leftMargin);
 		assertEquals(304, place(layout.getChildAt(5)).leftMargin);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h320dp-land-hdpi")
+	public void aHighDensityScreenIsScaledAndEveryScreenFindsItsHdpiArt() {
+		titleScreen();
+		assertEquals(720, G.width);
+		assertEquals(1.5f, G.scaleY, 0.001f);
+		assertTrue(G.hdpi);
+		assertEquals("hdpi/", G.folder);
+		for (Class<? extends Activity> fight : FightsTest.FIGHTS) {
+			Activity a = Robolectric.buildActivity(fight).setup().get();
+			FightsTest.runUntil(20, () -> FightsTest.flag(a, "decTime"));
+		}
+		G.hdpi = false;
+		G.scaleX = 1;
+		G.scaleY = 1;
+		G.folder = "mdpi/";
 	}
 
 	@Test

@@ -58,10 +58,6 @@ public class Scene {
 		public void unregisterTouchArea(final ITouchArea pTouchArea) {
 			this.mTouchAreas.remove(pTouchArea);
 		}
-
-		public boolean hasEntity(final Sprite pEntity) {
-			return this.mEntities.contains(pEntity);
-		}
 	}
 
 	private final Layer[] mLayers;

@@ -20,8 +20,4 @@ public class TiledSprite extends Sprite {
 	public void setCurrentTileIndex(final int pTileIndex) {
 		this.getTextureRegion().setCurrentTileIndex(pTileIndex);
 	}
-
-	public int getCurrentTileIndex() {
-		return this.getTextureRegion().getCurrentTileIndex();
-	}
 }
