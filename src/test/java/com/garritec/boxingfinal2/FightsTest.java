@@ -36,9 +36,24 @@ public class FightsTest {
 		// The host's media info: an hour-long track, so the looping music never wraps in a test.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		G.volume = 1;
+		levelTwoRoundTwo();
+	}
+
+	static void levelTwoRoundTwo() {
 		G.level = 2;
 		G.round = 2;
 		G.score = 300;
+	}
+
+	/** Touches Next, checks what the fight left in G and that Round opens, then starts over. */
+	static void nextOpensRound(Activity a, int level, int round, int score) {
+		tap(a, 448, 64);
+		assertEquals(level, G.level);
+		assertEquals(round, G.round);
+		assertEquals(score, G.score);
+		assertEquals(Round.class.getName(), nextScreen(a));
+		assertTrue(a.isFinishing());
+		levelTwoRoundTwo();
 	}
 
 	static Object get(Object o, String name) {
@@ -191,13 +206,7 @@ public class FightsTest {
 			runUntil(60, () -> flag(a, "countUp"));
 			Object rival = get(a, "rival");
 			runUntil(5, () -> flag(rival, "win"));
-			tap(a, 448, 64);
-			assertEquals(2, G.level);
-			assertEquals(1, G.round);
-			assertEquals(300, G.score);
-			assertEquals(Round.class.getName(), nextScreen(a));
-			assertTrue(a.isFinishing());
-			G.round = 2;
+			nextOpensRound(a, 2, 1, 300);
 		}
 	}
 
@@ -215,14 +224,7 @@ public class FightsTest {
 				return flag(a, "countUp");
 			});
 			runUntil(5, () -> flag(me, "win"));
-			tap(a, 448, 64);
-			assertEquals(3, G.level);
-			assertEquals(1, G.round);
-			assertEquals(400, G.score);
-			assertEquals(Round.class.getName(), nextScreen(a));
-			G.level = 2;
-			G.round = 2;
-			G.score = 300;
+			nextOpensRound(a, 3, 1, 400);
 		}
 	}
 
@@ -232,13 +234,7 @@ public class FightsTest {
 			Activity a = fightStarted(fight);
 			set(a, "time", 1);
 			runUntil(3, () -> num(a, "time") < 0);
-			tap(a, 448, 64);
-			assertEquals(2, G.level);
-			assertEquals(3, G.round);
-			assertEquals(320, G.score);
-			assertEquals(Round.class.getName(), nextScreen(a));
-			G.round = 2;
-			G.score = 300;
+			nextOpensRound(a, 2, 3, 320);
 		}
 	}
 
@@ -252,8 +248,7 @@ public class FightsTest {
 			assertEquals(1, G.round);
 			assertEquals(Main.class.getName(), nextScreen(a));
 			assertTrue(a.isFinishing());
-			G.level = 2;
-			G.round = 2;
+			levelTwoRoundTwo();
 		}
 	}
 
