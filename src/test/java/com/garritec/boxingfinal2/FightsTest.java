@@ -35,6 +35,11 @@ public class FightsTest {
 	public void setUp() {
 		// The host's media info: an hour-long track, so the looping music never wraps in a test.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		// The screen as Main measures it at mdpi: the 480x320 design itself.
+		G.scaleX = 1;
+		G.scaleY = 1;
+		G.hdpi = false;
+		G.folder = "mdpi/";
 		G.volume = 1;
 		levelTwoRoundTwo();
 	}

@@ -90,10 +90,6 @@ public class ScreensTest {
 			Activity a = Robolectric.buildActivity(fight).setup().get();
 			FightsTest.runUntil(20, () -> FightsTest.flag(a, "decTime"));
 		}
-		G.hdpi = false;
-		G.scaleX = 1;
-		G.scaleY = 1;
-		G.folder = "mdpi/";
 	}
 
 	@Test
