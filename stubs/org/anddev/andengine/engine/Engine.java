@@ -89,9 +89,7 @@ public class Engine {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
-		if(this.mScene != null) {
-			this.mScene.onUpdate(pSecondsElapsed);
-		}
+		this.mScene.onUpdate(pSecondsElapsed);
 	}
 
 	/**
@@ -99,9 +97,6 @@ public class Engine {
 	 * Without a multi-touch controller only the first finger counts.
 	 */
 	public boolean onTouch(final View pView, final MotionEvent pEvent) {
-		if(this.mScene == null) {
-			return true;
-		}
 		final int action;
 		switch(pEvent.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
@@ -121,19 +116,16 @@ public class Engine {
 			default:
 				return true;
 		}
+		final Camera camera = this.mEngineOptions.getCamera();
+		final boolean laidOut = pView.getWidth() > 0 && pView.getHeight() > 0;
+		final float scaleX = laidOut ? camera.getWidth() / pView.getWidth() : 1;
+		final float scaleY = laidOut ? camera.getHeight() / pView.getHeight() : 1;
 		final int pointers = (this.mTouchController == null) ? 1 : pEvent.getPointerCount();
 		for(int i = 0; i < pointers; i++) {
 			if(action != TouchEvent.ACTION_MOVE && i != pEvent.getActionIndex()) {
 				continue;
 			}
-			final Camera camera = this.mEngineOptions.getCamera();
-			float x = pEvent.getX(i);
-			float y = pEvent.getY(i);
-			if(pView.getWidth() > 0 && pView.getHeight() > 0) {
-				x = x * camera.getWidth() / pView.getWidth();
-				y = y * camera.getHeight() / pView.getHeight();
-			}
-			this.mScene.onSceneTouchEvent(new TouchEvent(action, camera.getMinX() + x, camera.getMinY() + y));
+			this.mScene.onSceneTouchEvent(new TouchEvent(action, camera.getMinX() + pEvent.getX(i) * scaleX, camera.getMinY() + pEvent.getY(i) * scaleY));
 		}
 		return true;
 	}
