@@ -327,6 +327,12 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 
 		// Next starts inactive and is re-registered only when the match ends.
 		mScene.getLayer(3).unregisterTouchArea(mNextSprite);
+		// The fight controls too: the end of the Fight banner registers them, once.
+		mScene.getLayer(3).unregisterTouchArea(mLeftSprite);
+		mScene.getLayer(3).unregisterTouchArea(mRightSprite);
+		mScene.getLayer(3).unregisterTouchArea(mDownSprite);
+		mScene.getLayer(3).unregisterTouchArea(mUpSprite);
+		mScene.getLayer(3).unregisterTouchArea(mGloveSprite);
 		return mScene;
 	}
 
@@ -794,9 +800,9 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 
 			if (wait <= 0) {
 
-				// Fight controls act only while the player is in guard. Any other ACTION_DOWN can
-				// only hit Back or Next.
-				if ((action == TouchEvent.ACTION_DOWN) && (me.guard == true)) {
+				// Fight controls act only while the player is in guard. Any other ACTION_DOWN, and
+				// Back at any time, can only hit Back or Next.
+				if ((action == TouchEvent.ACTION_DOWN) && (me.guard == true) && !pTouchArea.equals(mBackSprite)) {
 					if (pTouchArea.equals(mLeftSprite)) {
 						me.guard = false;
 						me.update(1, G.getX(160), y320, false);

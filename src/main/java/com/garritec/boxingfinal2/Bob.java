@@ -490,6 +490,12 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 		// Next is registered and then removed right away. It only becomes touchable when a round
 		// result appears.
 		mScene.getLayer(3).unregisterTouchArea(mNextSprite);
+		// The fight controls too: the end of the Fight banner registers them, once.
+		mScene.getLayer(3).unregisterTouchArea(mLeftSprite);
+		mScene.getLayer(3).unregisterTouchArea(mRightSprite);
+		mScene.getLayer(3).unregisterTouchArea(mDownSprite);
+		mScene.getLayer(3).unregisterTouchArea(mUpSprite);
+		mScene.getLayer(3).unregisterTouchArea(mGloveSprite);
 		
 		return mScene;
 	}
@@ -1001,9 +1007,10 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 			} else {
 			
 			
-					// Fighting input is only accepted while the player is in guard. Otherwise the
-					// ACTION_DOWN branch below only handles the Back and Next buttons.
-					if(action == TouchEvent.ACTION_DOWN && me.guard) {
+					// Fighting input is only accepted while the player is in guard. Otherwise, and
+					// for Back at any time, the ACTION_DOWN branch below handles the Back and Next
+					// buttons.
+					if(action == TouchEvent.ACTION_DOWN && me.guard && !area.equals(mBackSprite)) {
 					
 					if(area.equals(mLeftSprite)) {
 						// Dodge left. The player leaves guard for 8 ticks and is drawn at x=160.

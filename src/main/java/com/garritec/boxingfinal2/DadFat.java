@@ -326,6 +326,12 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 		// Next stays unregistered until the round ends. It is registered again when a count or the
 		// clock finishes.
 		mScene.getLayer(3).unregisterTouchArea(mNextSprite);
+		// The fight controls too: the end of the Fight banner registers them, once.
+		mScene.getLayer(3).unregisterTouchArea(mLeftSprite);
+		mScene.getLayer(3).unregisterTouchArea(mRightSprite);
+		mScene.getLayer(3).unregisterTouchArea(mDownSprite);
+		mScene.getLayer(3).unregisterTouchArea(mUpSprite);
+		mScene.getLayer(3).unregisterTouchArea(mGloveSprite);
 
 		return mScene;
 	}
@@ -1038,9 +1044,9 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 			
 			action = event.getAction();
 			// Touches do nothing during the wait frames. Outside guard, only Back, Next and
-			// releases are handled.
+			// releases are handled; Back is handled in guard too.
 			if(wait<=0){
-				if(action==TouchEvent.ACTION_DOWN&&me.guard){
+				if(action==TouchEvent.ACTION_DOWN&&me.guard&&!area.equals(mBackSprite)){
 					//TOUCH
 					if(area.equals(mLeftSprite)){
 						me.guard = false;

@@ -410,6 +410,12 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// Next is registered with the others and then removed again. It becomes touchable only
 		// when a round ends.
 		mScene.getLayer(3).unregisterTouchArea(mNextSprite);
+		// The fight controls too: the end of the Fight banner registers them, once.
+		mScene.getLayer(3).unregisterTouchArea(mLeftSprite);
+		mScene.getLayer(3).unregisterTouchArea(mRightSprite);
+		mScene.getLayer(3).unregisterTouchArea(mDownSprite);
+		mScene.getLayer(3).unregisterTouchArea(mUpSprite);
+		mScene.getLayer(3).unregisterTouchArea(mGloveSprite);
 		
 		return mScene;
 	}
@@ -1354,11 +1360,11 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		@Override
 		public boolean onAreaTouched(TouchEvent touch, ITouchArea sprite, float arg2, float arg3) {
-			// Input is ignored entirely while wait > 0. Fight moves need me.guard set; Back and
-			// Next are checked only when it is not.
+			// Input is ignored entirely while wait > 0. Fight moves need me.guard set; Next is
+			// checked only when it is not, Back at any time.
 			action = touch.getAction();
 			if (wait <= 0) {
-				if (action == TouchEvent.ACTION_DOWN && me.guard) {
+				if (action == TouchEvent.ACTION_DOWN && me.guard && !sprite.equals(mBackSprite)) {
 					if (sprite.equals(mLeftSprite)) {
 						me.guard = false;
 						me.update(1, G.getX(160), y320, false);

@@ -170,7 +170,11 @@ public class High extends Activity {
 		layout.addView(TextLowScores);
 		
 		this.sd = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		this.sdPunch = this.sd.load(this.soundAsset("punch.mp3"), 1);
+		AssetFileDescriptor punch = this.soundAsset("punch.mp3");
+		this.sdPunch = this.sd.load(punch, 1);
+		try {
+			punch.close();
+		} catch (Exception e) { }
 					
 		// Slides right by 265 scaled units, so it ends at -225 + 265 = 40, the x used in
 		// onAnimationEnd.

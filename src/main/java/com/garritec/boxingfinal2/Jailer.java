@@ -365,6 +365,12 @@ public class Jailer extends BaseGameActivity implements IOnSceneTouchListener {
 		// Next is registered and then removed straight away. It is registered again only when the
 		// round ends, by knockout or on time.
 		mScene.getLayer(3).unregisterTouchArea(mNextSprite);
+		// The fight controls too: the end of the Fight banner registers them, once.
+		mScene.getLayer(3).unregisterTouchArea(mLeftSprite);
+		mScene.getLayer(3).unregisterTouchArea(mRightSprite);
+		mScene.getLayer(3).unregisterTouchArea(mDownSprite);
+		mScene.getLayer(3).unregisterTouchArea(mUpSprite);
+		mScene.getLayer(3).unregisterTouchArea(mGloveSprite);
 		return mScene;
 	}
 
@@ -684,8 +690,8 @@ public class Jailer extends BaseGameActivity implements IOnSceneTouchListener {
 			// action ends.
 			if(wait<=0){
 				// Actions start only on press and only from guard. Each one clears guard and sets
-				// toGuard, the number of frames before guard returns.
-				if(action==TouchEvent.ACTION_DOWN && me.guard){
+				// toGuard, the number of frames before guard returns. Back goes to the branch below.
+				if(action==TouchEvent.ACTION_DOWN && me.guard && !area.equals(mBackSprite)){
 					if(area.equals(mLeftSprite)){
 						me.guard=false;
 						me.update(1,G.getX(160),y320,false);

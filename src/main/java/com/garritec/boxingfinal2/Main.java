@@ -86,9 +86,23 @@ public class Main extends Activity
 		
 		// Up to three of this screen's sounds can play at the same time.
 		this.sd = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
-		this.sdAvoid = this.sd.load(this.soundAsset("avoid.mp3"), 1);
-		this.sdPunch = this.sd.load(this.soundAsset("punch.mp3"), 1);
-		this.sdPunch2 = this.sd.load(this.soundAsset("punch2.mp3"), 1);
+		// Samples load in the background; the logo's first sound plays once its sample is ready.
+		this.sd.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				if (sampleId == sdAvoid)
+					pool.play(sdAvoid, G.volume, G.volume, 0, 0, 1f);
+			}
+		});
+		AssetFileDescriptor avoid = this.soundAsset("avoid.mp3"), punch = this.soundAsset("punch.mp3"), punch2 = this.soundAsset("punch2.mp3");
+		this.sdAvoid = this.sd.load(avoid, 1);
+		this.sdPunch = this.sd.load(punch, 1);
+		this.sdPunch2 = this.sd.load(punch2, 1);
+		// The pool keeps its own copy of each descriptor, so ours are closed.
+		try {
+			avoid.close();
+			punch.close();
+			punch2.close();
+		} catch (Exception e) { }
 		// The background player is created only once and kept in G, so returning to this screen
 		// does not start a second copy.
 		if (G.sdBackground == null)
@@ -98,6 +112,7 @@ public class Main extends Activity
 				// The sound is one of the assets, so the player is given the descriptor's offset
 				// and length rather than the whole file.
 				G.sdBackground.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());				
+				afd.close();
 				G.sdBackground.setLooping(true);
 				G.sdBackground.setVolume(1f, 1f);				
 				G.sdBackground.prepare();
@@ -151,7 +166,6 @@ public class Main extends Activity
 		ta.setDuration(1000);
 		ta.setFillAfter(true);
 		ImageLogo.startAnimation(ta);
-		sd.play(this.sdAvoid, G.volume, G.volume, 0, 0, 1f);
 		ta.setAnimationListener(new AnimationListener() {
 			public void onAnimationStart(Animation animation) {}
 			public void onAnimationRepeat(Animation animation) {}

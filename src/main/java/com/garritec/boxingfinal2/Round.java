@@ -42,6 +42,7 @@ public class Round extends Activity
 	public void onDestroy()	
 	{	
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	public void onCreate(Bundle bundle) 
@@ -154,8 +155,8 @@ public class Round extends Activity
 				break;
 		}
 		// The timer is a one-shot: after 2500 ms it cancels itself and opens the fight screen for
-		// the current level.
-		final Timer timer = new Timer();
+		// the current level; leaving this screen first cancels it in onDestroy.
+		timer = new Timer();
 		TimerTask timerFunc = new TimerTask() { public void run() 
 		{ timer.cancel();
 			// The fight screen is chosen from G.level when the task runs, not when it was
@@ -207,4 +208,6 @@ public class Round extends Activity
         catch (IOException e) { }
         return is;
 	}	
+
+	private Timer timer;
 }

@@ -163,6 +163,11 @@ public class ScreensTest {
 			assertTrue(round.isFinishing());
 		}
 		assertEquals(1, G.level);
+		// Leaving Round before the 2.5 s (Back, or the screen made again) opens no fight.
+		ActivityController<Round> left = Robolectric.buildActivity(Round.class).setup();
+		left.pause().stop().destroy();
+		Thread.sleep(3000);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

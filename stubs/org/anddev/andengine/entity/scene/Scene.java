@@ -49,10 +49,9 @@ public class Scene {
 			return this.mEntities.remove(pEntity);
 		}
 
+		/** A list, as in the engine: an area registered twice stays after one unregister. */
 		public void registerTouchArea(final ITouchArea pTouchArea) {
-			if(!this.mTouchAreas.contains(pTouchArea)) {
-				this.mTouchAreas.add(pTouchArea);
-			}
+			this.mTouchAreas.add(pTouchArea);
 		}
 
 		public void unregisterTouchArea(final ITouchArea pTouchArea) {
