@@ -1,6 +1,7 @@
 package com.garritec.boxingfinal2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -74,7 +76,7 @@ public class High extends Activity {
 		
 		// Entries are stored as keys N0..N9 and S0..S9; a missing entry shows as "Unknown" with
 		// score 0, so an empty store still fills all ten rows.
-		SharedPreferences settings = getSharedPreferences("BOXING_FINAL",0);
+		SharedPreferences settings = getSharedPreferences("BOXING_FINAL",Context.MODE_PRIVATE);
 		String[] name = new String[10];
 		int[] score = new int[10];
 		String msgName1 = "";
@@ -109,12 +111,11 @@ public class High extends Activity {
 		
 		// Text size is scaled with the screen height through G, the same way the positions are
 		// scaled.
-		float tam = G.getY((float) 16.0);
+		float tam = G.getY(16);
 		TextView TextHighNames = new TextView(this);
 		TextHighNames.setTypeface(tf1);
 		TextHighNames.setTextSize(tam);
-		// 0x11 is Gravity.CENTER (CENTER_HORIZONTAL 0x01 | CENTER_VERTICAL 0x10).
-		TextHighNames.setGravity(0x11);
+		TextHighNames.setGravity(Gravity.CENTER);
 		TextHighNames.getPaint().setShader(textShader1);
 		TextHighNames.setLayoutParams(G.setParams(120, 95, 67, 120));		
 		TextHighNames.setText(msgName1);
@@ -122,7 +123,7 @@ public class High extends Activity {
 		TextView TextHighScores = new TextView(this);
 		TextHighScores.setTypeface(tf1);
 		TextHighScores.setTextSize(tam);
-		TextHighScores.setGravity(0x11);
+		TextHighScores.setGravity(Gravity.CENTER);
 		TextHighScores.getPaint().setShader(textShader2);
 		TextHighScores.setLayoutParams(G.setParams(70, 95, 167, 120));
 		TextHighScores.setText(msgScore1);
@@ -130,7 +131,7 @@ public class High extends Activity {
 		TextView TextLowNames = new TextView(this);
 		TextLowNames.setTypeface(tf1);
 		TextLowNames.setTextSize(tam);
-		TextLowNames.setGravity(0x11);
+		TextLowNames.setGravity(Gravity.CENTER);
 		TextLowNames.getPaint().setShader(textShader1);
 		TextLowNames.setLayoutParams(G.setParams(120, 95, 253, 120));		
 		TextLowNames.setText(msgName2);
@@ -138,7 +139,7 @@ public class High extends Activity {
 		TextView TextLowScores = new TextView(this);
 		TextLowScores.setTypeface(tf1);
 		TextLowScores.setTextSize(tam);
-		TextLowScores.setGravity(0x11);
+		TextLowScores.setGravity(Gravity.CENTER);
 		TextLowScores.getPaint().setShader(textShader2);
 		TextLowScores.setLayoutParams(G.setParams(70, 95, 353, 120));
 		TextLowScores.setText(msgScore2);

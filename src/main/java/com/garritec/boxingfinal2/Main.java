@@ -223,10 +223,10 @@ public class Main extends Activity
 												ButtonSound.clearAnimation();
 												sd.play(sdPunch2, G.volume, G.volume, 0, 0, 1f);
 												ImagePositive.setLayoutParams(G.setParams(76, 62, 240, 178));					
-												// 8 is View.GONE; the sound-on mark stays hidden
-												// when sound was off when the chain finished.
+												// The sound-on mark stays hidden when sound was
+												// off when the chain finished.
 												if (G.volume==0)
-													ImagePositive.setVisibility(8);
+													ImagePositive.setVisibility(View.GONE);
 											}
 										});	
 									}
@@ -277,16 +277,15 @@ public class Main extends Activity
 	            final int action = ev.getAction();
 	            if (action==MotionEvent.ACTION_UP){
 	            	imSound.setAlpha(255);
-	            	// Volume only toggles between 1 and 0; 0 is View.VISIBLE and 8 is View.GONE
-	            	// for the sound-on mark.
+	            	// Volume only toggles between 1 and 0, and the sound-on mark with it.
 	            	if (G.volume == 1){
 	            		G.volume = 0;
-	            		ImagePositive.setVisibility(8);
+	            		ImagePositive.setVisibility(View.GONE);
 	            	}
 	            	else
 	            	{
 	            		G.volume = 1;
-	            		ImagePositive.setVisibility(0);
+	            		ImagePositive.setVisibility(View.VISIBLE);
 	            	}
 	                sd.play(sdPunch, G.volume, G.volume, 0, 0, 1f);
 	            	// The shared music follows the same setting, so muting here affects every

@@ -78,7 +78,7 @@ public class Round extends Activity
 					Date d = new Date(); // sistemsko branje datuma
 					// Inserting shifts later entries down, so the vectors grow to 11 items; only
 					// indexes 0 to 9 are written back, which drops the old tenth entry.
-					scores.insertElementAt(new Integer(G.score),i); // vstavimo nov rezultat na i-to mesto
+					scores.insertElementAt(G.score,i); // vstavimo nov rezultat na i-to mesto
 					// The first 11 characters of the GMT date string serve as the entry's name, so
 					// a new entry shows its date and not a player name.
 					names.insertElementAt(d.toGMTString().substring(0,11),i);
@@ -102,9 +102,9 @@ public class Round extends Activity
         final TextView TextName1 = (TextView)findViewById(R.id.textName1);
         TextName1.setTypeface(font1);
         TextName1.setLayoutParams(G.setParams(114, 30, 63, 20));        
-        // Vertical gradient from white (-1) at y 0 to yellow at y 20, clamped, so text below 20 px
+        // Vertical gradient from white at y 0 to yellow at y 20, clamped, so text below 20 px
         // stays yellow.
-        Shader txt1gradient = new LinearGradient(0, 0, 0, 20, new int[]{-1,Color.rgb(255, 245, 0)}, new float[]{0, 1}, TileMode.CLAMP);
+        Shader txt1gradient = new LinearGradient(0, 0, 0, 20, new int[]{Color.WHITE,Color.rgb(255, 245, 0)}, new float[]{0, 1}, TileMode.CLAMP);
         TextName1.getPaint().setShader(txt1gradient);
         final ImageView ImageRival = (ImageView)findViewById(R.id.imageRival);
         final TextView TextName2 = (TextView)findViewById(R.id.textName2);
@@ -121,7 +121,7 @@ public class Round extends Activity
         TextRound.setLayoutParams(G.setParams(480, 108, 0, 212));
         TextRound.setText("Round "+G.round);
         // Blue at the top to white at y 30, with the same clamping.
-        Shader txt2gradient = new LinearGradient(0, 0, 0, 30, new int[]{Color.rgb(0, 123, 187),-1}, new float[]{0, 1}, TileMode.CLAMP);
+        Shader txt2gradient = new LinearGradient(0, 0, 0, 30, new int[]{Color.rgb(0, 123, 187),Color.WHITE}, new float[]{0, 1}, TileMode.CLAMP);
         TextRound.getPaint().setShader(txt2gradient);
 		// Levels above 5 wrap back to 1; values below 1 match no case, leaving the rival unset and
 		// no fight started.
