@@ -1,7 +1,6 @@
 package com.garritec.boxingfinal2;
 
 import android.content.Intent;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -97,8 +96,7 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 
 	@Override
 	public Engine onLoadEngine() {
-		final Window mWindow = this.getWindow();
-		mWindow.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// All coordinates are given for a 480x320 layout and scaled through G.
 		this.mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
@@ -210,7 +208,7 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 			toFight--;
 			// The FIGHT banner shrinks from scale 4 to 0 over 16 frames. For example, toFight 8
 			// gives scale 2.
-			mFightSprite.setScale((float) toFight / (float) 4);
+			mFightSprite.setScale(toFight / 4f);
 			if (toFight < 1) {
 				mScene.getLayer(3).removeEntity(mFightSprite);
 				me.guard = true;
@@ -264,7 +262,7 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 					// digits for the tiled number sprites. For example, time 125 gives min 2, segs
 					// 5, seg1 0 and seg2 5. The min tile index stays in 0..3 because time starts
 					// at 180.
-					segs = (float) time / (float) 60;
+					segs = time / 60f;
 					min = (int) segs;
 					segs = Math.round((segs - min) * 60);
 					seg1 = (int) (segs / 10);
@@ -984,7 +982,7 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 
 		// The game logic runs at a fixed rate of 30 ticks per second. All frame counters assume
 		// this rate.
-		final TimerHandler timerHandle = new TimerHandler((float) 1 / 30, true,
+		final TimerHandler timerHandle = new TimerHandler(1f / 30, true,
 				gameLoop);
 
 		this.mScene.registerUpdateHandler(timerHandle);
@@ -1396,8 +1394,8 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 			this.opp = opp;
 			// The rival sprites are centered on (x, y). Me.update anchors its sprites by the
 			// bottom edge instead.
-			float xx = x - ((float) mRivalSprite[index].getWidth() / 2);
-			float yy = y - ((float) mRivalSprite[index].getHeight() / 2);
+			float xx = x - (mRivalSprite[index].getWidth() / 2);
+			float yy = y - (mRivalSprite[index].getHeight() / 2);
 			mRivalSprite[index].setPosition(xx, yy);
 			// Only one rival frame is on the layer at a time. oldIndex tracks the frame to remove,
 			// so it must be updated after the add.
@@ -1462,8 +1460,8 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 			this.x = x;
 			this.y = y;
 			this.opp = opp;
-			float xx = x - ((float) mMeSprite[index].getWidth() / 2);
-			float yy = y - (float) mMeSprite[index].getHeight();
+			float xx = x - (mMeSprite[index].getWidth() / 2);
+			float yy = y - mMeSprite[index].getHeight();
 			mMeSprite[index].setPosition(xx, yy);
 			mScene.getLayer(2).removeEntity(mMeSprite[oldIndex]);
 			mScene.getLayer(2).addEntity(mMeSprite[index]);

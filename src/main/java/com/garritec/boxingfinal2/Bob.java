@@ -406,7 +406,7 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 					// and seg2=5, shown as 2:05. Only single-digit minutes fit the one minute
 					// tile, and 180 gives 3.
 					toDecTime = 30;
-					segs = ((float) time)/60f;
+					segs = time/60f;
 					min = (int) segs;
 					segs = Math.round((segs-min)*60);
 					seg1 = (int) (segs/10f);
@@ -1784,7 +1784,7 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 			if(let) {
 				// Fades out over about 50 ticks at 0.02 per tick, and is removed once it is fully
 				// transparent.
-				alpha = (float) (alpha - 0.02);
+				alpha -= 0.02;
 				mBloodSprite[index].setAlpha(alpha);
 				if(alpha <= 0) {
 					let = false;

@@ -264,7 +264,7 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 					// Split the remaining seconds into minutes and two second digits for the tiled
 					// clock. For example, time 125 gives segs 2.083, min 2, segs
 					// round(0.083*60)=5, seg1 0 and seg2 5, which shows 2:05.
-					segs = ((float)time)/60f;
+					segs = time/60f;
 					min = (int) segs;
 					segs = Math.round((segs-min)*60);
 					seg1 = (int) (segs/10f);
@@ -625,7 +625,7 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 	public void onLoadComplete() {
 		// The game loop runs on a repeating 1/30 s timer, so every frame counter in this class
 		// counts thirtieths of a second: 30 frames are about one second.
-		TimerHandler handle = new TimerHandler((float)1/30f, true, new ITimerCallback()                      
+		TimerHandler handle = new TimerHandler(1/30f, true, new ITimerCallback()                      
         {
                 public void onTimePassed(final TimerHandler pTimerHandler)
                 {           
@@ -678,7 +678,7 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 		public boolean I = false;
 		
 		public void draw(){
-			mStarsSprite.setRotation((float)(++angle));
+			mStarsSprite.setRotation(++angle);
 			// The pre-decrement shares toInc between both branches. The player branch tests
 			// toInc==0 only after the decrement has already happened above.
 			if((--toInc)==0&&I==false){

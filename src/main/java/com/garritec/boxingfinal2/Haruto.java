@@ -335,9 +335,9 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// 125: segs = 2.0833, min = 2, then round(0.0833 * 60) = 5 gives seg1 0 and
 					// seg2 5, shown as 2:05. min must stay within the 11 tiles of the digit strip,
 					// and 180 gives at most 3.
-					segs = (float)time/(float)60;
+					segs = time/60f;
 					min = (int)segs;
-					segs = Math.round((segs-(float)min)*(float)60);
+					segs = Math.round((segs-min)*60);
 					seg1 = (int)(segs/10);
 					seg2 = (int)(segs - seg1*10);
 					mMinSprite.setCurrentTileIndex(min);
@@ -1060,9 +1060,9 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							if(fallFrame<5){
 								rival.update(10, x240, y240, 1f, !opp);
 							}else if(fallFrame<7){
-								rival.update(11, x240, y240, (float) 0.83, !opp);
+								rival.update(11, x240, y240, 0.83f, !opp);
 							}else if(fallFrame==7){
-								rival.update(12, x240, y240, (float) 0.66, !opp);
+								rival.update(12, x240, y240, 0.66f, !opp);
 							}else if(fallFrame==8){
 								rival.update(13, x240, y240, 0.5f, opp);
 							}else{
@@ -1497,7 +1497,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent event) {
 		// 1 is the up action. While a count runs below index 9, each lift is one tap toward
 		// getting up.
-		if (event.getAction() == 1) {
+		if (event.getAction() == TouchEvent.ACTION_UP) {
 			// toUp is lowered here even when the rival is the one being counted.
 			if (countUp && count.index < 9)
 				toUp--;

@@ -174,10 +174,10 @@ public class Jailer extends BaseGameActivity implements IOnSceneTouchListener {
 			if (MultiTouch.isSupported(this)) {
 				engine.setTouchController(new MultiTouchController());
 			} else {
-				Toast.makeText(this,"Your device does NOT support MultiTouch!\n\nYou can't perform both high and low punches", 1).show();
+				Toast.makeText(this,"Your device does NOT support MultiTouch!\n\nYou can't perform both high and low punches", Toast.LENGTH_LONG).show();
 			}
 		} catch (final MultiTouchException e) {
-			Toast.makeText(this,"Your Android Version does NOT support MultiTouch!\n\nYou can't perform both high and low punches", 1).show();
+			Toast.makeText(this,"Your Android Version does NOT support MultiTouch!\n\nYou can't perform both high and low punches", Toast.LENGTH_LONG).show();
 		}
 
 		return engine;
@@ -312,7 +312,7 @@ public class Jailer extends BaseGameActivity implements IOnSceneTouchListener {
 				}
 			}
 		}
-	};
+	}
 	
 	
 	
