@@ -1117,12 +1117,12 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 
 	public class Count {
 		public int angle = 0, toInc = 0, index = 0, fac;
-		public boolean isUp = false;
+		public boolean meDown = false;
 
 		public void draw() {
 			mStarsSprite.setRotation(++angle);
 			toInc--;
-			if ((toInc == 0) && (isUp == false)) {
+			if ((toInc == 0) && (meDown == false)) {
 				mScene.getLayer(3).removeEntity(mNSprite[index]);
 
 				// The rival gets up with a 35% chance on each count step before index 9. Otherwise
@@ -1165,7 +1165,7 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 				if (index < 10) {
 					mSounds[10].play();
 				}
-			} else if ((toInc == 0) && (isUp)) {
+			} else if ((toInc == 0) && (meDown)) {
 				mScene.getLayer(3).removeEntity(mNSprite[index]);
 
 				// The player gets up only before the count reaches index 9, and only once enough
@@ -1215,7 +1215,7 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 				}
 			}
 
-			if (isUp) {
+			if (meDown) {
 				if (index < 9) {
 					// The player rises from the floor as toUp drops toward zero: yy runs from 410
 					// when toUp equals fac (the value set in reset) down to 320 when toUp reaches
@@ -1238,15 +1238,15 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 		 * fall) leaves only the final steps of the count, and in this case getting up is
 		 * impossible because the index < 9 test fails.
 		 */
-		public void reset(boolean isUp, int index) {
+		public void reset(boolean meDown, int index) {
 			toUp = getRandom(20, 100);
 			fac = toUp;
-			this.isUp = isUp;
+			this.meDown = meDown;
 			this.index = index;
 			countUp = true;
 			toInc = 40;
 			mScene.getLayer(3).addEntity(mNSprite[index]);
-			if (!isUp) {
+			if (!meDown) {
 				mScene.getLayer(2).addEntity(mStarsSprite);
 				if (rival.opp) {
 					mStarsSprite.setPosition(G.getX(240), G.getY(160));

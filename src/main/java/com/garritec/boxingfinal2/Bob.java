@@ -1589,7 +1589,7 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 		public int index = 0;
 		
 		// true while the player is the one down, false while the rival is
-		public boolean I = false;
+		public boolean meDown = false;
 		
 		
 		public void draw() {
@@ -1601,7 +1601,7 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 			toInc--;
 			// Rival down: before count 9, each step has a 25% chance that it gets up with a random
 			// 50 to 140 life. Otherwise the count goes on.
-			if(toInc == 0 && !I) {
+			if(toInc == 0 && !meDown) {
 				
 				mScene.getLayer(3).removeEntity(mNSprite[index]);
 				if(index < 9 && Math.random() < 0.25f) {
@@ -1646,7 +1646,7 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 					mSounds[10].play();
 				}
 				
-			} else if(toInc == 0 && I) {
+			} else if(toInc == 0 && meDown) {
 				
 				mScene.getLayer(3).removeEntity(mNSprite[index]);
 				
@@ -1699,7 +1699,7 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 			}
 			
 			
-			if(I) {
+			if(meDown) {
 				if(index < 9) {
 					// Moves the downed player up as taps come in. With fac as the starting toUp, y
 					// goes from 410 to 320. For example, toUp=25 with fac=50 gives 25*90/50+320 =
@@ -1717,22 +1717,22 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 		
 		
 		/**
-		 * Starts a count at the given number for the player (inverted=true) or the rival. It also
+		 * Starts a count at the given number for the player (meDown=true) or the rival. It also
 		 * rolls how many taps, from 20 to 100, the player needs.
 		 */
-		public void reset(boolean inverted, int index) {
+		public void reset(boolean meDown, int index) {
 			
 			toUp = getRandom(20, 100);
 			
 			fac = toUp;
-			this.I = inverted;
+			this.meDown = meDown;
 			this.index = index;
 			countUp = true;
 			toInc = 40;
 			
 			mScene.getLayer(3).addEntity(mNSprite[index]);
 			
-			if(!inverted) {
+			if(!meDown) {
 				mScene.getLayer(2).addEntity(mStarsSprite);
 				
 				// The stars are drawn over the rival's head, whose side depends on the way it

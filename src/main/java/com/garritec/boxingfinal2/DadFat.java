@@ -675,13 +675,13 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 		
 		public int index = 0, toInc = 0, angle = 0, fac;
 		// true while the player is the one down, false while the rival is
-		public boolean I = false;
+		public boolean meDown = false;
 		
 		public void draw(){
 			mStarsSprite.setRotation(++angle);
 			// The pre-decrement shares toInc between both branches. The player branch tests
 			// toInc==0 only after the decrement has already happened above.
-			if((--toInc)==0&&I==false){
+			if((--toInc)==0&&meDown==false){
 				mScene.getLayer(3).removeEntity(mNSprite[index]);
 				// While the rival is down it rises with a 30% chance at each count step, but only
 				// before step 9. After that the count runs on to a KO.
@@ -722,7 +722,7 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 				}
 				if(index<10)mSounds[10].play();
 			}
-			else if((toInc)==0&&I==true){
+			else if((toInc)==0&&meDown==true){
 				mScene.getLayer(3).removeEntity(mNSprite[index]);
 				// The player gets up only after tapping enough: toUp is decremented per released
 				// touch in onSceneTouchEvent and must go below zero before count step 9.
@@ -765,7 +765,7 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 					if(index<10)mSounds[10].play();
 				}
 			}
-			if(I){
+			if(meDown){
 				if(index<9){
 					// Integer arithmetic maps the remaining taps onto the sinking height. toUp=fac
 					// gives 410 (lying off-screen) and toUp=0 gives 320 (standing). For example,
@@ -789,7 +789,7 @@ public class DadFat extends BaseGameActivity implements IOnSceneTouchListener {
 		public void reset(boolean meDown, int index){
 			toUp = getRandom(20, 100);
 			fac = toUp;
-			this.I = meDown;
+			this.meDown = meDown;
 			this.index = index;
 			countUp = true;
 			toInc = 40;

@@ -1133,18 +1133,18 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			public int fac;
 			
 			// true when the player is the one on the floor
-			public boolean I = false;
+			public boolean meDown = false;
 			
-			public void reset(boolean I,int index){
+			public void reset(boolean meDown,int index){
 				toUp = getRandom(20,100);
 				fac = toUp;
-				this.I = I;
+				this.meDown = meDown;
 				this.index = index;
 				countUp = true;
 				// 40 ticks per number, about 1.3 s.
 				toInc = 40;
 				mScene.getLayer(3).addEntity(mNSprite[index]);
-				if(!I){
+				if(!meDown){
 					mScene.getLayer(2).addEntity(mStarsSprite);
 					// Both branches place the stars at the same point, so the rival's facing
 					// currently has no effect on them.
@@ -1165,7 +1165,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				
 				mStarsSprite.setRotation(++angle);
 				toInc--;
-				if(toInc == 0 && !I){
+				if(toInc == 0 && !meDown){
 					mScene.getLayer(3).removeEntity(mNSprite[index]);
 					
 					// The rival gets up with a 45% chance at each count step before index 9. On
@@ -1212,7 +1212,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					if(index<10)
 						mSounds[10].play();
 				
-				}else if(toInc == 0 && I){
+				}else if(toInc == 0 && meDown){
 					mScene.getLayer(3).removeEntity(mNSprite[index]);
 					
 					// The player gets up only if enough taps drove toUp below zero before count 9
@@ -1260,7 +1260,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					}
 						
 				} 
-				if(I){
+				if(meDown){
 					if(index < 9){
 						// Integer math. auxY goes from 410 when toUp equals fac down to 320 when
 						// toUp reaches 0. With fac 60 and toUp 30: 30 * 90 / 60 + 320 = 365. So

@@ -875,20 +875,20 @@ public class Jailer extends BaseGameActivity implements IOnSceneTouchListener {
 		public int angle;
 		public int toInc;
 		public int index;
-		public boolean upMode;
+		public boolean meDown;
 		public int fac;
 		
 		public Count(){
 			angle=0;
 			toInc=0;
 			index=0;
-			upMode=false;
+			meDown=false;
 		}
 		
 		public void draw(){
 			mStarsSprite.setRotation(++angle);
 			toInc--;
-			if(toInc==0 && !upMode){
+			if(toInc==0 && !meDown){
 				mScene.getLayer(3).removeEntity(mNSprite[index]);
 				// The rival gets up with a 40% chance on each number, but only while the count is
 				// below index 9. Past that the count runs on to a knockout.
@@ -924,7 +924,7 @@ public class Jailer extends BaseGameActivity implements IOnSceneTouchListener {
 				}
 				if(index<10) mSounds[10].play();
 			}else
-			if(toInc==0 && upMode){
+			if(toInc==0 && meDown){
 				mScene.getLayer(3).removeEntity(mNSprite[index]);
 				// toUp counts down once per finger lift anywhere on the scene. Only if it goes
 				// negative before the count reaches index 9 does the player get back up.
@@ -963,7 +963,7 @@ public class Jailer extends BaseGameActivity implements IOnSceneTouchListener {
 					if(index<10) mSounds[10].play();
 				}
 			}
-			if(upMode){
+			if(meDown){
 				if(index<9){
 					// the player rises toward the ring floor as the remaining taps run out
 					float delta=(toUp*90/fac)+320;
@@ -979,17 +979,17 @@ public class Jailer extends BaseGameActivity implements IOnSceneTouchListener {
 		 * Starts a count at the given number. toUp is the random number of taps needed to rise,
 		 * and fac keeps that start value for the rise height.
 		 */
-		public void reset(boolean upMode,int index){
+		public void reset(boolean meDown,int index){
 			toUp=getRandom(20,100);
 			fac=toUp;
-			this.upMode=upMode;
+			this.meDown=meDown;
 			this.index=index;
 			countUp=true;
 			toInc=40;
 			mScene.getLayer(3).addEntity(mNSprite[index]);
 			// The stars are placed over the rival's head, on whichever side he faces, or over the
 			// fallen player.
-			if(!upMode){
+			if(!meDown){
 				mScene.getLayer(2).addEntity(mStarsSprite);
 				if(rival.opp){
 					mStarsSprite.setPosition(G.getX(160), G.getY(160));
