@@ -105,11 +105,11 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 						.getX(480), G.getY(320)), this.mCamera);
 		engineOptions.setNeedsMusic(true);
 		engineOptions.setNeedsSound(true);
-		final Engine mEngine = new Engine(engineOptions);
+		final Engine engine = new Engine(engineOptions);
 
 		try {
 			if (MultiTouch.isSupported(this)) {
-				mEngine.setTouchController(new MultiTouchController());
+				engine.setTouchController(new MultiTouchController());
 			} else {
 				Toast.makeText(
 						this,
@@ -123,7 +123,7 @@ public class Bandit extends BaseGameActivity implements IOnSceneTouchListener {
 					Toast.LENGTH_LONG).show();
 		}
 
-		return mEngine;
+		return engine;
 	}
 
 	public void gameLoop() {

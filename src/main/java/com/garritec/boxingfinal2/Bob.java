@@ -238,13 +238,13 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 		// device.
 		mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
 		final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE ,new RatioResolutionPolicy(G.getX(480), G.getY(320)), mCamera).setNeedsMusic(true).setNeedsSound(true);
-		final Engine mEngine = new Engine (engineOptions);
+		final Engine engine = new Engine (engineOptions);
 		
 		try {
 			// Multi-touch is needed to hold a direction arrow and press the glove at the same
 			// time. Without it the game still runs, but only with single punches.
 			if(MultiTouch.isSupported(this)) {
-				mEngine.setTouchController(new MultiTouchController());
+				engine.setTouchController(new MultiTouchController());
 			} else {
 				Toast.makeText(this, "Your device does NOT support MultiTouch!\n\nYou can't perform both high and low punches", Toast.LENGTH_LONG).show();
 			}
@@ -252,7 +252,7 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 			Toast.makeText(this, "Your Android Version does NOT support MultiTouch!\n\nYou can't perform both high and low punches", Toast.LENGTH_LONG).show();
 		}
 		
-		return mEngine;
+		return engine;
 	}
 	
 	
@@ -421,13 +421,12 @@ public class Bob extends BaseGameActivity implements IOnSceneTouchListener {
 	
 	
 	/**
-	 * Returns a random integer between d and f inclusive, after rounding. Because of the rounding,
+	 * Returns a random integer between inf and sup inclusive, after rounding. Because of the rounding,
 	 * each end value comes up half as often as the values in between. For example, (0,2) gives 0
 	 * with 25%, 1 with 50% and 2 with 25%.
 	 */
-	public int getRandom(double d, double f) {
-		int r = (int) Math.round((f-d)*Math.random() + d);
-		return r;
+	public int getRandom(double inf, double sup) {
+		return (int) Math.round((sup-inf)*Math.random() + inf);
 	}
 	
 	

@@ -173,17 +173,17 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		
 		mCamera = new Camera(0, 0, G.getX(480), G.getY(320));
 		
-		EngineOptions eO = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE,
+		EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE,
 				new RatioResolutionPolicy(G.getX(480), G.getY(320)), mCamera)
 				.setNeedsMusic(true).setNeedsSound(true);
 
-		Engine e = new Engine(eO);
+		Engine engine = new Engine(engineOptions);
 
 		try {
 			// Without multitouch, the direction key and the glove cannot be held together, so high
 			// and low punches cannot be thrown.
 			if (MultiTouch.isSupported(this)) {
-				e.setTouchController(new MultiTouchController());
+				engine.setTouchController(new MultiTouchController());
 			} else {
 				Toast.makeText(
 						this,
@@ -197,7 +197,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					Toast.LENGTH_LONG).show();
 		}
 
-		return e;
+		return engine;
 	}
 
 	//###### Ciclo del juego ######
@@ -350,11 +350,10 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	
 	/**
 	 * Math.round makes both ends half as likely as inner values. For example, getRandom(0, 2)
-	 * gives 0 at 25%, 1 at 50% and 2 at 25%. min must not exceed max.
+	 * gives 0 at 25%, 1 at 50% and 2 at 25%. inf must not exceed sup.
 	 */
-	public int getRandom(double min, double max){
-		int r = (int) (Math.round((max - min) * Math.random() + min));
-		return r;
+	public int getRandom(double inf, double sup){
+		return (int) (Math.round((sup - inf) * Math.random() + inf));
 	}
 	
 	//###### Carga de datos y texturas ######
@@ -618,24 +617,24 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	@Override
 	public void onLoadResources() {
 				
-		int size1,size2,size3,size4,size5;
+		int P32,P64,P128,P256,P512;
 		
 		// RESOLUCION ALTA
 		if (G.hdpi) {
-			size1 = 64;
-			size2 = 128;
-			size3 = 256;
-			size4 = 512;
-			size5 = 1024;
+			P32 = 64;
+			P64 = 128;
+			P128 = 256;
+			P256 = 512;
+			P512 = 1024;
 		} else {// RESOLUCION NORMAL
-			size1 = 32;
-			size2 = 64;
-			size3 = 128;
-			size4 = 256;
-			size5 = 512;
+			P32 = 32;
+			P64 = 64;
+			P128 = 128;
+			P256 = 256;
+			P512 = 512;
 		}
 		
-		Texture mBackground = new Texture(size5, size5,
+		Texture mBackground = new Texture(P512, P512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mBackgroundRegion = TextureRegionFactory.createFromAsset(mBackground,
 				this, G.folder+"paisaje_haruto.png", 0, 0);
@@ -643,7 +642,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		Texture[] mPeople = new Texture[3];
 		mPeopleRegion = new TextureRegion[3];
 		for(byte i = 0;i<3;i++){
-			mPeople[i] = new Texture(size5, size5,
+			mPeople[i] = new Texture(P512, P512,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			mPeopleRegion[i] = TextureRegionFactory.createFromAsset(
 					mPeople[i], getApplicationContext(), G.folder+"publico000"+i+".png", 0, 0);
@@ -652,7 +651,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		Texture[] mKara1 = new Texture[3];
 		mKara1Region = new TextureRegion[3];
 		for(byte i = 0;i<3;i++){
-			mKara1[i] = new Texture(size4, size4,
+			mKara1[i] = new Texture(P256, P256,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			mKara1Region[i] = TextureRegionFactory.createFromAsset(
 					mKara1[i], getApplicationContext(), G.folder+"karateka"+i+".png", 0, 0);
@@ -661,33 +660,33 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		Texture[] mKara2 = new Texture[4];
 		mKara2Region = new TextureRegion[4];
 		for(byte i = 0;i<4;i++){
-			mKara2[i] = new Texture(size3, size3,
+			mKara2[i] = new Texture(P128, P128,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			mKara2Region[i] = TextureRegionFactory.createFromAsset(
 					mKara2[i], getApplicationContext(), G.folder+"karateka_2000"+i+".png", 0, 0);
 		}
 		
-		Texture mRing = new Texture(size5, size5,
+		Texture mRing = new Texture(P512, P512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mRingRegion = TextureRegionFactory.createFromAsset(mRing,
 				getApplicationContext(), G.folder+"ring_haruto.png", 0, 0);
 		
-		Texture mRockie = new Texture(size2, size2,
+		Texture mRockie = new Texture(P64, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mRockieRegion = TextureRegionFactory.createFromAsset(mRockie,
 				getApplicationContext(), G.folder+"foto_carnet.png", 0, 0);
 		
-		Texture mLife1 = new Texture(size5, size5,
+		Texture mLife1 = new Texture(P512, P512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mLife1Region = TextureRegionFactory.createFromAsset(mLife1,
 				getApplicationContext(), G.folder+"barra_vida_abajo.png", 0, 0);
 		
-		Texture mLife2 = new Texture(size5, size5,
+		Texture mLife2 = new Texture(P512, P512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mLife2Region = TextureRegionFactory.createFromAsset(mLife2,
 				getApplicationContext(), G.folder+"barra_vida_abajo.png", 0, 0);
 		
-		Texture mHaruto = new Texture(size2, size2,
+		Texture mHaruto = new Texture(P64, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mHarutoRegion = TextureRegionFactory.createFromAsset(mHaruto,
 				getApplicationContext(), G.folder+"p3_foto_carnet.png", 0, 0);
@@ -695,7 +694,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		Texture[] mRival = new Texture[17];
 		mRivalRegion = new TextureRegion[17];
 		for(byte i = 0;i<17;i++){
-			mRival[i] = new Texture(size5, size5,
+			mRival[i] = new Texture(P512, P512,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			mRivalRegion[i] = TextureRegionFactory.createFromAsset(
 					mRival[i], getApplicationContext(), G.folder+"p3_"+i+".png", 0, 0);
@@ -704,23 +703,23 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		Texture[] mMe = new Texture[9];
 		mMeRegion = new TextureRegion[9];
 		for(byte i = 0;i<9;i++){
-			mMe[i] = new Texture(size5, size5,
+			mMe[i] = new Texture(P512, P512,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			mMeRegion[i] = TextureRegionFactory.createFromAsset(
 					mMe[i], getApplicationContext(), G.folder+"boxeador_"+i+".png", 0, 0);
 		}
 		
-		Texture mLife11 = new Texture(size5, size5,
+		Texture mLife11 = new Texture(P512, P512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mLife11Region = TextureRegionFactory.createFromAsset(mLife11,
 				getApplicationContext(), G.folder+"barra_vida_arriba.png", 0, 0);
 		
-		Texture mLife22 = new Texture(size5, size5,
+		Texture mLife22 = new Texture(P512, P512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mLife22Region = TextureRegionFactory.createFromAsset(mLife22,
 				getApplicationContext(), G.folder+"barra_vida_arriba.png", 0, 0);
 		
-		Texture mStars = new Texture(size3, size3,
+		Texture mStars = new Texture(P128, P128,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mStarsRegion = TextureRegionFactory.createFromAsset(mStars,
 				getApplicationContext(), G.folder+"estrellas_mov0001.png", 0, 0);
@@ -728,48 +727,48 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		Texture[] mBlood = new Texture[3];
 		mBloodRegion = new TextureRegion[3];
 		for(byte i = 0;i<3;i++){
-			mBlood[i] = new Texture(size4, size4,
+			mBlood[i] = new Texture(P256, P256,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			mBloodRegion[i] = TextureRegionFactory.createFromAsset(
 					mBlood[i], getApplicationContext(), G.folder+"manchas_de_sangre_"+i+".png", 0, 0);
 		}
 		
-		Texture mBack = new Texture(size3, size2,
+		Texture mBack = new Texture(P128, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mBackRegion = TextureRegionFactory.createFromAsset(mBack,
 				getApplicationContext(), G.folder+"back.png", 0, 0);
 		
-		Texture mNext = new Texture(size3, size2,
+		Texture mNext = new Texture(P128, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mNextRegion = TextureRegionFactory.createFromAsset(mNext,
 				getApplicationContext(), G.folder+"next.png", 0, 0);
 		
-		Texture mLeft = new Texture(size2, size2,
+		Texture mLeft = new Texture(P64, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mLeftRegion = TextureRegionFactory.createFromAsset(mLeft,
 				getApplicationContext(), G.folder+"left.png", 0, 0);
 		
-		Texture mRight = new Texture(size2, size2,
+		Texture mRight = new Texture(P64, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mRightRegion = TextureRegionFactory.createFromAsset(mRight,
 				getApplicationContext(), G.folder+"right.png", 0, 0);
 		
-		Texture mUp = new Texture(size2, size2,
+		Texture mUp = new Texture(P64, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mUpRegion = TextureRegionFactory.createFromAsset(mUp,
 				getApplicationContext(), G.folder+"up.png", 0, 0);
 		
-		Texture mDown = new Texture(size2, size2,
+		Texture mDown = new Texture(P64, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mDownRegion = TextureRegionFactory.createFromAsset(mDown,
 				getApplicationContext(), G.folder+"down.png", 0, 0);
 		
-		Texture mGlove = new Texture(size2, size2,
+		Texture mGlove = new Texture(P64, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mGloveRegion = TextureRegionFactory.createFromAsset(mGlove,
 				getApplicationContext(), G.folder+"boton_golpea.png", 0, 0);
 		
-		Texture mFight = new Texture(size4, size3,
+		Texture mFight = new Texture(P256, P128,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFightRegion = TextureRegionFactory.createFromAsset(mFight,
 				getApplicationContext(), G.folder+"fight.png", 0, 0);
@@ -777,18 +776,18 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		Texture[] mN = new Texture[13];
 		mNRegion = new TextureRegion[13];
 		for(byte i = 0;i<13;i++){
-			mN[i] = new Texture(size4, size4,
+			mN[i] = new Texture(P256, P256,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			mNRegion[i] = TextureRegionFactory.createFromAsset(
 					mN[i], getApplicationContext(), G.folder+"n"+(i+1)+".png", 0, 0);
 		}
 		
-		Texture mTime = new Texture(size4, size1,
+		Texture mTime = new Texture(P256, P32,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mTimeRegion = TextureRegionFactory.createTiledFromAsset(mTime,
 				getApplicationContext(), G.folder+"numeros.png", 0, 0, 11, 1);
 		
-		Texture mTie = new Texture(size3, size2,
+		Texture mTie = new Texture(P128, P64,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mTieRegion = TextureRegionFactory.createFromAsset(mTie,
 				getApplicationContext(), G.folder+"tie.png", 0, 0);
@@ -1359,7 +1358,7 @@ public class Haruto extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private IOnAreaTouchListener areaTouch = new IOnAreaTouchListener() {
 
 		@Override
-		public boolean onAreaTouched(TouchEvent touch, ITouchArea sprite, float arg2, float arg3) {
+		public boolean onAreaTouched(TouchEvent touch, ITouchArea sprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 			// Input is ignored entirely while wait > 0. Fight moves need me.guard set; Next is
 			// checked only when it is not, Back at any time.
 			action = touch.getAction();
